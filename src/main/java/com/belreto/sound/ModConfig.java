@@ -49,6 +49,11 @@ public class ModConfig {
 
     // Others
     public static boolean monitorPops = false;
+    public static boolean showMenuButton = true;
+    public static boolean useDistance = false;
+    public static String selectedEffect = "lightning";
+    public static double particleMultiplier = 1.0;
+    public static boolean sendStatistics = false;
     public static List<DeathSound.DeathEntry> deathHistory = new ArrayList<>();
 
     private static final Path CONFIG_FILE = FabricLoader.getInstance()
@@ -91,6 +96,11 @@ public class ModConfig {
         props.setProperty("cooldownMS", String.valueOf(cooldownMS));
         props.setProperty("useFeet", String.valueOf(useFeet));
         props.setProperty("monitorPops", String.valueOf(monitorPops));
+        props.setProperty("showMenuButton", String.valueOf(showMenuButton));
+        props.setProperty("useDistance", String.valueOf(useDistance));
+        props.setProperty("selectedEffect", selectedEffect);
+        props.setProperty("particleMultiplier", String.valueOf(particleMultiplier));
+        props.setProperty("sendStatistics", String.valueOf(sendStatistics));
 
         try (OutputStream out = Files.newOutputStream(CONFIG_FILE)) {
             props.store(out, "DeathSound Config");
@@ -128,6 +138,11 @@ public class ModConfig {
             cooldownMS = Integer.parseInt(props.getProperty("cooldownMS", "5000"));
             useFeet = Boolean.parseBoolean(props.getProperty("useFeet", "false"));
             monitorPops = Boolean.parseBoolean(props.getProperty("monitorPops", "false"));
+            showMenuButton = Boolean.parseBoolean(props.getProperty("showMenuButton", "true"));
+            useDistance = Boolean.parseBoolean(props.getProperty("useDistance", "false"));
+            selectedEffect = props.getProperty("selectedEffect", "lightning");
+            particleMultiplier = Double.parseDouble(props.getProperty("particleMultiplier", "1.0"));
+            sendStatistics = Boolean.parseBoolean(props.getProperty("sendStatistics", "false"));
 
             String players = props.getProperty("trackedPlayers", "");
             // The set is cleared before refilling, so names left over from earlier loads don't
@@ -151,6 +166,8 @@ public class ModConfig {
 
         customSoundFileName = ""; lastSoundTimestamp = 0L; cooldownMS = 5000;
         useFeet = false; monitorPops = false;
+        showMenuButton = true; useDistance = false; selectedEffect = "lightning";
+        particleMultiplier = 1.0; sendStatistics = false;
 
         save();
     }

@@ -1,0 +1,5 @@
+// Stand-in for the game (not rebuilt here): a mouse button pressed or released at a point.
+package net.minecraft.client.input;
+
+public record MouseButtonEvent(double x, double y, int button) {
+}
