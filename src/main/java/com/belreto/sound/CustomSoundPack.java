@@ -36,6 +36,11 @@ public class CustomSoundPack {
 
         File iconFile = new File(baseFolder, "pack.png");
 
+        // Create parent folder structure if it doesn't exist, so pack.png below has a folder to go in
+        if (!soundsFolder.exists()) {
+            soundsFolder.mkdirs();
+        }
+
         // An existing pack.png is never overwritten. If the bundled icon is missing, the stream is
         // null and the pack simply has no icon.
         if (!iconFile.exists()) {
@@ -46,11 +51,6 @@ public class CustomSoundPack {
             } catch (IOException e) {
                 System.err.println("[DeathSound] Could not create pack.png: " + e.getMessage());
             }
-        }
-
-        // Create parent folder structure if it doesn't exist
-        if (!soundsFolder.exists()) {
-            soundsFolder.mkdirs();
         }
 
         // Create pack.mcmeta if it doesn't exist
