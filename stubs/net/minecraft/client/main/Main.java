@@ -189,10 +189,13 @@ public final class Main {
             return;
         }
         double fraction = words[0].equals("slide") ? Double.parseDouble(words[2]) : 0.5;
-        mouseX = widget.getX() + fraction * widget.getWidth();
+        double toX = widget.getX() + fraction * widget.getWidth();
+        mouseX = Math.min(toX, widget.getX() + widget.getWidth() - 1); // F = 1 presses inside the right end
         mouseY = widget.getY() + widget.getHeight() / 2.0;
         MouseButtonEvent event = new MouseButtonEvent(mouseX, mouseY, 0);
-        if (screen.mouseClicked(event, false)) screen.mouseReleased(event);
+        if (!screen.mouseClicked(event, false)) return;
+        if (toX != mouseX) screen.mouseDragged(new MouseButtonEvent(toX, mouseY, 0), toX - mouseX, 0); // and drags to the edge
+        screen.mouseReleased(event);
     }
 
     /** One frame of the shown screen, then its widgets, one a line. */
