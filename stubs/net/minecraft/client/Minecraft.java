@@ -55,9 +55,13 @@ public class Minecraft {
         System.out.println("resource packs reloaded");
     }
 
+    public boolean isSameThread() {
+        return Thread.currentThread() == clientThread;
+    }
+
     /** Runs at once on the client thread; from another thread, at the client thread's next tick. */
     public void execute(Runnable task) {
-        if (Thread.currentThread() == clientThread) task.run();
+        if (isSameThread()) task.run();
         else tasks.add(task);
     }
 

@@ -4,6 +4,7 @@
 // mixin's @Inject methods where the game would run them. Then it reads lines from standard input:
 //   /deathsound ...         a chat command          tab /deathsound ...   completions for a partial command
 //   die NAME X Y Z          entity event 3 (death)  pop NAME X Y Z        entity event 35 (totem)
+//                           (each received on a network thread and handed to the client thread, as the game does)
 //   wait TICKS              50 ms a tick; tasks handed to the client thread run
 //   screen title|pause|options, click N, slide N F, type N TEXT, scroll DY: screens and the mouse
 package net.minecraft.client.main;
@@ -51,6 +52,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.RunningOnDifferentThreadException;
 import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
@@ -148,8 +150,20 @@ public final class Main {
                 String[] at = line.trim().split(" +");
                 Player player = PLAYERS.computeIfAbsent(at[1], name -> new Player(client.level, name));
                 move(player, Double.parseDouble(at[2]), Double.parseDouble(at[3]), Double.parseDouble(at[4]));
-                listener.handleEntityEvent(new ClientboundEntityEventPacket(player,
-                        words[0].equals("die") ? EntityEvent.DEATH : EntityEvent.TOTEM_OF_UNDYING));
+                ClientboundEntityEventPacket packet = new ClientboundEntityEventPacket(player,
+                        words[0].equals("die") ? EntityEvent.DEATH : EntityEvent.TOTEM_OF_UNDYING);
+                // As in the game: the packet arrives on the network thread, which hands it to the
+                // client thread; the client thread's next tick handles it.
+                Thread network = new Thread(() -> {
+                    try {
+                        listener.handleEntityEvent(packet);
+                    } catch (RunningOnDifferentThreadException handedOver) {
+                        // the network thread's part ends here
+                    }
+                }, "Netty Client IO");
+                network.start();
+                network.join();
+                client.runTasks();
             }
             case "wait" -> {
                 for (int tick = Integer.parseInt(words[1]); tick > 0; tick--) {

@@ -30,7 +30,9 @@ public class TotemPopMixin {
     @Inject(method = "handleEntityEvent", at = @At("HEAD"), cancellable = true)
     private void onTotemPop(ClientboundEntityEventPacket packet, CallbackInfo ci) {
         Minecraft minecraft = Minecraft.getInstance();
-        if (minecraft.level == null || minecraft.player == null || !ModConfig.enabled) return;
+        // The game calls this first on the network thread, then again on the client thread once it
+        // has handed the packet over; only the client thread's call is handled, so a pop counts once.
+        if (!minecraft.isSameThread() || minecraft.level == null || minecraft.player == null || !ModConfig.enabled) return;
 
         if (packet.getEventId() == EntityEvent.TOTEM_OF_UNDYING) {
             Entity entity = packet.getEntity(minecraft.level);
