@@ -83,7 +83,7 @@ public final class Main {
             System.out.println("> " + line);
             handle(line);
         }
-        // The mod's death handler keeps a scheduler thread, which would hold the game open.
+        // Quits at once, as the game does, without waiting on the mod's daemon scheduler thread.
         System.exit(0);
     }
 

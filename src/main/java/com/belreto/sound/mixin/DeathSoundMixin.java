@@ -43,11 +43,16 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 public class DeathSoundMixin {
 
     /**
-     * One scheduler thread per mixed-in listener instance. Delayed work is handed back to the
-     * client thread via client.execute before it touches the level.
+     * One daemon scheduler thread shared by every listener instance, so reconnecting adds no thread
+     * and none keeps the game running. Delayed work is handed back to the client thread via
+     * client.execute before it touches the level.
      */
     @Unique
-    private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
+    private static final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor(task -> {
+        Thread thread = new Thread(task, "DeathSound scheduler");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     /**
      * Runs at RETURN so the vanilla handling of the event has already happened before the mod
