@@ -1161,10 +1161,9 @@ public class DeathSound implements ClientModInitializer {
 
     StatsManager.save();
 
-    // This key is also used by resetPlayers with a single count argument; here it gets the mode
-    // and the player name.
+    // Reports the mode and the player name; resetPlayers has its own key for a count.
     context.getSource().sendFeedback(
-      Component.translatable("deathsound.stats.deleted_players", mode, actualKey));
+      Component.translatable("deathsound.stats.deleted_player", mode, actualKey));
     return 1;
   }
 

@@ -23,7 +23,7 @@ class StatsTest extends GameHost {
         assertTrue(steve.contains("[chat] Deaths: 2") && steve.contains("[chat] Totem pops: 0"), steve);
         assertTrue(run("tab /deathsound stats resetPlayer b").contains("completions: Bob"));
 
-        assertTrue(run("/deathsound stats resetPlayer bob pops").contains("[chat] Player statistics deleted: pops"));
+        assertTrue(run("/deathsound stats resetPlayer bob pops").contains("[chat] Statistics of Bob deleted: pops"));
         assertEquals("Alex:1", stats().getProperty("playerPops"));
         assertTrue(stats().getProperty("playerStats").contains("Bob:1"));
         run("/deathsound stats resetPlayer steve both");
