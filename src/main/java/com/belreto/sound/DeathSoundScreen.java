@@ -181,7 +181,7 @@ public class DeathSoundScreen extends Screen {
             this.tempPitch = 1.0f;
             this.tempFilterMode = "everyone";
             // The reset distance of 21 sits one past the slider's finite range and shows as
-            // unlimited, while ModConfig.resetToDefaults uses 20.
+            // unlimited.
             this.tempMaxDistanceChunks = 21;
             this.tempNotifyTracked = false;
             this.tempDeathEffects = false;

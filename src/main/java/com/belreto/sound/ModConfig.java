@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.function.Function;
 
 import net.fabricmc.loader.api.FabricLoader;
 
@@ -120,28 +121,26 @@ public class ModConfig {
             props.load(in);
 
             enabled = Boolean.parseBoolean(props.getProperty("enabled", "true"));
-            delayTicks = Integer.parseInt(props.getProperty("delayTicks", "0"));
+            delayTicks = parse(props, "delayTicks", "0", Integer::parseInt);
             selectedSound = props.getProperty("selectedSound", "wither");
-            volume = Float.parseFloat(props.getProperty("volume", "0.5"));
+            volume = parse(props, "volume", "0.5", Float::parseFloat);
             spamProtect = Boolean.parseBoolean(props.getProperty("spamProtect", "true"));
             filterMode = props.getProperty("filterMode", "everyone");
-            pitch = Float.parseFloat(props.getProperty("pitch", "1.0"));
+            pitch = parse(props, "pitch", "1.0", Float::parseFloat);
             deathEffects = Boolean.parseBoolean(props.getProperty("deathEffects", "false"));
-            // Missing maxDistanceChunks loads as 20, while the field and the settings screen's
-            // Reset use 21.
-            maxDistanceChunks = Integer.parseInt(props.getProperty("maxDistanceChunks", "20"));
+            maxDistanceChunks = parse(props, "maxDistanceChunks", "21", Integer::parseInt);
             monitorDeaths = Boolean.parseBoolean(props.getProperty("monitorDeaths", "false"));
             notifyTrackedDeath = Boolean.parseBoolean(props.getProperty("notifyTrackedDeath", "false"));
             customSoundEnabled = Boolean.parseBoolean(props.getProperty("customSoundEnabled", "false"));
             customSoundFileName = props.getProperty("customSoundFileName", "");
-            lastSoundTimestamp = Long.parseLong(props.getProperty("lastSoundTimestamp", "0"));
-            cooldownMS = Integer.parseInt(props.getProperty("cooldownMS", "5000"));
+            lastSoundTimestamp = parse(props, "lastSoundTimestamp", "0", Long::parseLong);
+            cooldownMS = parse(props, "cooldownMS", "5000", Integer::parseInt);
             useFeet = Boolean.parseBoolean(props.getProperty("useFeet", "false"));
             monitorPops = Boolean.parseBoolean(props.getProperty("monitorPops", "false"));
             showMenuButton = Boolean.parseBoolean(props.getProperty("showMenuButton", "true"));
             useDistance = Boolean.parseBoolean(props.getProperty("useDistance", "false"));
             selectedEffect = props.getProperty("selectedEffect", "lightning");
-            particleMultiplier = Double.parseDouble(props.getProperty("particleMultiplier", "1.0"));
+            particleMultiplier = parse(props, "particleMultiplier", "1.0", Double::parseDouble);
             sendStatistics = Boolean.parseBoolean(props.getProperty("sendStatistics", "false"));
 
             String players = props.getProperty("trackedPlayers", "");
@@ -156,11 +155,20 @@ public class ModConfig {
         }
     }
 
+    /** A malformed number loads as its default, so the settings after it still load. */
+    private static <T> T parse(Properties props, String key, String def, Function<String, T> parser) {
+        try {
+            return parser.apply(props.getProperty(key, def));
+        } catch (NumberFormatException e) {
+            return parser.apply(def);
+        }
+    }
+
     public static void resetToDefaults() {
         enabled = true; delayTicks = 0; selectedSound = "wither";
         volume = 0.5f; pitch = 1.0f; spamProtect = true;
         filterMode = "everyone"; trackedPlayers.clear();
-        deathEffects = false; maxDistanceChunks = 20;
+        deathEffects = false; maxDistanceChunks = 21;
         monitorDeaths = false; notifyTrackedDeath = false;
         customSoundEnabled = false;
 

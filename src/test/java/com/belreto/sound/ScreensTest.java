@@ -82,7 +82,7 @@ class ScreensTest extends GameHost {
         int delay = widget(settings, "Delay: 0.00s");
         int volume = widget(settings, "Volume: 50%");
         int pitch = widget(settings, "Pitch: 1.0");
-        int distance = widget(settings, "Distance: 20 chunks");
+        int distance = widget(settings, "Distance: 21 chunks");
         settings = run("slide " + delay + " 0.37", "slide " + volume + " 0.8", "slide " + pitch + " 0.437",
                 "slide " + distance + " 1");
         assertTrue(settings.contains("\"Delay: 1.85s\""), settings);
