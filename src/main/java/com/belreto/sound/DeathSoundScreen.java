@@ -321,15 +321,14 @@ public class DeathSoundScreen extends Screen {
             super(x, y, w, h, Component.empty(), (double) t / 100d); this.c = c; updateMessage();
         }
         @Override protected void updateMessage() {
-            // Whole ticks are converted to seconds at 20 ticks per second, e.g. slider 0.37 gives
-            // 37 ticks and 1.85s.
-            float s = Math.round(this.value * 100) / 20.0f;
+            // Shows the ticks applyValue stores, at 20 ticks per second, e.g. slider 0.37 gives
+            // 35 ticks and 1.75s.
+            float s = Math.round(this.value * 20) * 5 / 20.0f;
             Component val = Component.literal(String.format(Locale.US, "%.2fs", s)).withStyle(ChatFormatting.AQUA);
             this.setMessage(Component.translatable("deathsound.screen.settings.delay", val));
         }
         /**
-         * The stored delay snaps to steps of 5 ticks, e.g. 0.37 gives round(7.4)=7 and 35 ticks,
-         * so the label (1.85s) and the saved 35 ticks (1.75s) can differ.
+         * The stored delay snaps to steps of 5 ticks, e.g. 0.37 gives round(7.4)=7 and 35 ticks.
          */
         @Override protected void applyValue() { c.accept((int)(Math.round(this.value * 20) * 5)); }
     }
@@ -343,9 +342,9 @@ public class DeathSoundScreen extends Screen {
             super(x, y, w, h, Component.empty(), (d - 1) / 20.0d); this.c = c; updateMessage();
         }
         @Override protected void updateMessage() {
-            // The label truncates while applyValue rounds, e.g. 0.49 shows 10 and stores 11; only
-            // a full slider reaches 21, which shows as unlimited.
-            int d = 1 + (int)(this.value * 20);
+            // The label rounds as applyValue does, e.g. 0.49 shows and stores 11; from 0.975 the
+            // slider reaches 21, which shows as unlimited.
+            int d = 1 + (int)Math.round(this.value * 20);
             if (d > 20) this.setMessage(Component.translatable("deathsound.screen.settings.distance_unlimited"));
             else {
                 Component val = Component.literal(String.valueOf(d)).withStyle(ChatFormatting.AQUA);

@@ -85,7 +85,7 @@ class ScreensTest extends GameHost {
         int distance = widget(settings, "Distance: 21 chunks");
         settings = run("slide " + delay + " 0.37", "slide " + volume + " 0.8", "slide " + pitch + " 0.437",
                 "slide " + distance + " 1");
-        assertTrue(settings.contains("\"Delay: 1.85s\""), settings);
+        assertTrue(settings.contains("\"Delay: 1.75s\""), settings);
         assertTrue(settings.contains("\"Pitch: 0.9\""), settings);
         assertTrue(settings.contains("\"Distance: Unlimited\""), settings);
         click(settings, "Save");

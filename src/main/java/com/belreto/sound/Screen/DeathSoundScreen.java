@@ -380,14 +380,14 @@ public class DeathSoundScreen extends Screen {
         }
 
         protected void updateMessage() {
-            // Label shows seconds in 0.05 s steps: value 0.37 -> 37 ticks / 20 = 1.85s.
-            float s = Math.round(value * 100) / 20.0f;
+            // Label shows the applied ticks in seconds, in 0.25 s steps: value 0.37 -> 35 ticks / 20
+            // = 1.75s.
+            float s = Math.round(value * 20) * 5 / 20.0f;
             Component val = Component.literal(String.format(Locale.US, "%.2fs", s)).withStyle(ChatFormatting.AQUA);
             this.setMessage(Component.translatable("deathsound.screen.settings.delay", val));
         }
         protected void applyValue() {
-            // Applied ticks snap to multiples of 5: value 0.37 -> round(7.4)=7 -> 35 ticks. The
-            // label rounds to whole ticks instead, so the two can differ slightly between steps.
+            // Applied ticks snap to multiples of 5: value 0.37 -> round(7.4)=7 -> 35 ticks.
             c.accept((int)(Math.round(value * 20) * 5L));
         }
     }
