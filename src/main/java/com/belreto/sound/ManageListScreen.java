@@ -41,7 +41,10 @@ public class ManageListScreen extends Screen {
         this.clearWidgets();
         int centerX = this.width / 2;
 
-        this.nameInput = new EditBox(this.font, centerX - 100, 20, 150, 20, Component.translatable("deathsound.screen.manage_list.input_label"));
+        // The input box is made once and kept through rebuilds, so scrolling or removing a row
+        // keeps the typed text and focus; only its position follows the width.
+        if (this.nameInput == null) this.nameInput = new EditBox(this.font, centerX - 100, 20, 150, 20, Component.translatable("deathsound.screen.manage_list.input_label"));
+        this.nameInput.setX(centerX - 100);
         this.addRenderableWidget(this.nameInput);
 
         this.addRenderableWidget(Button.builder(Component.translatable("deathsound.screen.manage_list.add"), button -> {
@@ -50,6 +53,7 @@ public class ManageListScreen extends Screen {
             // "Steve" and "steve" can both be added.
             if (!name.isEmpty() && !tempPlayers.contains(name)) {
                 tempPlayers.add(name);
+                nameInput.setValue("");
                 updateWidgets();
             }
         }).bounds(centerX + 55, 20, 45, 20).build());
@@ -61,8 +65,8 @@ public class ManageListScreen extends Screen {
             int currentY = startY + (i * ENTRY_HEIGHT);
 
             // Rows outside the visible band get no widgets at all, which is how the list is
-            // clipped while scrolling.
-            if (currentY < VISIBLE_AREA_TOP - 10 || currentY > visibleAreaBottom) continue;
+            // clipped while scrolling; a row must end by the band's bottom, clear of Cancel/Save.
+            if (currentY < VISIBLE_AREA_TOP - 10 || currentY + 20 > visibleAreaBottom) continue;
 
             Button nameBtn = Button.builder(Component.literal(playerName), b -> {}).bounds(centerX - 100, currentY, 170, 20).build();
             nameBtn.active = false;

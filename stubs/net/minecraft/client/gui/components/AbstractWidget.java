@@ -34,6 +34,10 @@ public abstract class AbstractWidget implements GuiEventListener {
         return y;
     }
 
+    public void setX(int x) {
+        this.x = x;
+    }
+
     public void setY(int y) {
         this.y = y;
     }
