@@ -34,7 +34,7 @@ public class CustomSoundScreen extends Screen {
 
     private void loadSoundFiles() {
         availableSounds.clear();
-        File folder = new File(net.minecraft.client.Minecraft.getInstance().gameDirectory,
+        File folder = new File(Minecraft.getInstance().gameDirectory,
                 "resourcepacks/DeathSound-Resources/assets/deathsound/sounds");
         if (folder.exists() && folder.isDirectory()) {
             // Unlike CustomSoundPack.getFiles, this match is case-sensitive, so "x.OGG" is not
@@ -94,7 +94,7 @@ public class CustomSoundScreen extends Screen {
 
         this.addRenderableWidget(Button.builder(Component.literal("§b🗘"), b -> {
             // Sync config/deathsound/sounds to resourcepack immediately
-            com.belreto.sound.CustomSoundPack.syncSounds();
+            CustomSoundPack.syncSounds();
             // Reload list and update GUI
             loadSoundFiles();
             // The list is reloaded from the pack folder after the sync, so it shows what the pack
@@ -165,7 +165,7 @@ public class CustomSoundScreen extends Screen {
      * Writes the same file as CustomSoundPack.saveSoundsJson; both must produce the same event
      * name custom_ogg and sound path form.
      */
-    public static void saveSoundsJson(net.minecraft.client.Minecraft client, String name) {
+    public static void saveSoundsJson(Minecraft client, String name) {
         try {
             File assetsDir = new File(client.gameDirectory, "resourcepacks/DeathSound-Resources/assets/deathsound/");
             if (!assetsDir.exists())

@@ -771,7 +771,7 @@ public class DeathSound implements ClientModInitializer {
             case "wither" -> SoundEvents.WITHER_SPAWN;
             case "thunder" -> SoundEvents.LIGHTNING_BOLT_THUNDER;
             // GENERIC_EXPLODE is a holder, so its value is unwrapped to a SoundEvent.
-            case "explosion" -> (SoundEvent) (SoundEvents.GENERIC_EXPLODE.value());
+            case "explosion" -> SoundEvents.GENERIC_EXPLODE.value();
             case "shrieker" -> SoundEvents.SCULK_SHRIEKER_SHRIEK;
             case "warden_heartbeat" -> SoundEvents.WARDEN_HEARTBEAT;
             case "totem" -> SoundEvents.TOTEM_USE;
@@ -1121,7 +1121,7 @@ public class DeathSound implements ClientModInitializer {
   private static SoundEvent getSelectedSound(String soundName) {
     return switch (soundName.toLowerCase()) {
       case "thunder" -> SoundEvents.LIGHTNING_BOLT_THUNDER;
-      case "explosion" -> (SoundEvent) (SoundEvents.GENERIC_EXPLODE.value());
+      case "explosion" -> SoundEvents.GENERIC_EXPLODE.value();
       case "shrieker" -> SoundEvents.SCULK_SHRIEKER_SHRIEK;
       case "classic_hurt" -> CLASSIC_HURT;
       default -> SoundEvents.WITHER_SPAWN;
@@ -1134,7 +1134,6 @@ public class DeathSound implements ClientModInitializer {
     if (deathHistory.size() >= 100) {
       deathHistory.remove(0);
     }
-    // Pass dimension to the record
     deathHistory.add(new DeathEntry(name, x, y, z, System.currentTimeMillis(), dimension));
   }
 
@@ -1183,7 +1182,7 @@ public class DeathSound implements ClientModInitializer {
       String distStr = String.format(java.util.Locale.US, "%.1f", distance) + "m";
       net.minecraft.network.chat.MutableComponent formattedDist = Component.literal(distStr).withColor(0x55FF55);
 
-      net.minecraft.client.Minecraft client = net.minecraft.client.Minecraft.getInstance();
+      Minecraft client = Minecraft.getInstance();
       // Chat is checked first, since this can run before the HUD exists.
       if (client.gui != null && client.gui.hud.getChat() != null) {
         client.gui.hud.getChat().addClientSystemMessage(

@@ -245,7 +245,7 @@ public class SoundScreen extends Screen {
         double clickedPos = mouseY - listTop - scrollbarHeight / 2.0;
         // Thumb travel is view height minus thumb height; in the example, 200 - 95 = 105 pixels
         // maps onto the full scroll range.
-        double scrollPercent = clickedPos / (double) (viewHeight - scrollbarHeight);
+        double scrollPercent = clickedPos / (viewHeight - scrollbarHeight);
         scrollPercent = Mth.clamp(scrollPercent, 0.0, 1.0);
 
         this.scrollAmount = scrollPercent * maxScroll;

@@ -18,8 +18,7 @@ import net.minecraft.client.Minecraft;
 public class StatsManager {
 
     private static File getStatsFile() {
-        File file =  Minecraft.getInstance().gameDirectory;
-        File dir = new File(file, "config/deathsound");
+        File dir = new File(Minecraft.getInstance().gameDirectory, "config/deathsound");
         // Creates the folder on first use so the write in save() has somewhere to go.
         if (!dir.exists()) dir.mkdirs();
         return new File(dir, "stats.properties");

@@ -372,7 +372,7 @@ public class CustomSoundScreen extends Screen {
              */
             public static void saveSoundsJson(Minecraft client, String name) {
                 try {
-                    File assetsDir = new File(client.gameDirectory, "resourcepacks/"+"DeathSound-Resources" + "/assets/deathsound/");
+                    File assetsDir = new File(client.gameDirectory, "resourcepacks/DeathSound-Resources/assets/deathsound/");
 
                     if (!assetsDir.exists()) {
                         assetsDir.mkdirs();

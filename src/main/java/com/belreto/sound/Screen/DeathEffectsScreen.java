@@ -92,7 +92,7 @@ public class DeathEffectsScreen extends Screen {
     }
 
     private Component getDeathEffectsText() {
-        return Component.translatable("deathsound.screen.settings.effects.toggle", (this.tempDeathEffects ? Component.translatable("deathsound.status.on").withStyle(net.minecraft.ChatFormatting.GREEN) : Component.translatable("deathsound.status.off").withStyle(net.minecraft.ChatFormatting.RED)));
+        return Component.translatable("deathsound.screen.settings.effects.toggle", this.tempDeathEffects ? Component.translatable("deathsound.status.on").withStyle(ChatFormatting.GREEN) : Component.translatable("deathsound.status.off").withStyle(ChatFormatting.RED));
     }
 
     private void buildEffectList() {
