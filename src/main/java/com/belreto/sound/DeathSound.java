@@ -104,7 +104,7 @@ public class DeathSound implements ClientModInitializer {
           // sounds, without touching other game audio.
           Minecraft client = Minecraft.getInstance();
           if (client != null && client.getSoundManager() != null) {
-            client.getSoundManager().stop(Identifier.fromNamespaceAndPath("deathsound", "custom_ogg"), null);
+            client.getSoundManager().stop(CUSTOM_SOUND_ID, null);
             // Matched lowercase and trimmed, the same way the test command normalizes the name.
             String selected = ModConfig.selectedSound.toLowerCase().trim();
             Identifier selectedId = null;
@@ -118,7 +118,7 @@ public class DeathSound implements ClientModInitializer {
                   case "explosion" -> selectedId = Identifier.fromNamespaceAndPath("minecraft", "entity.generic.explode");
                   case "shrieker" ->
                         selectedId = Identifier.fromNamespaceAndPath("minecraft", "block.sculk_shrieker.shriek");
-                case "classic_hurt" -> selectedId = Identifier.fromNamespaceAndPath("deathsound", "classic_hurt");
+                case "classic_hurt" -> selectedId = CLASSIC_HURT_ID;
                 case "warden_heartbeat" ->
                     selectedId = Identifier.fromNamespaceAndPath("minecraft", "entity.warden.heartbeat");
                 case "totem" -> selectedId = Identifier.fromNamespaceAndPath("minecraft", "item.totem.use");
@@ -767,7 +767,7 @@ public class DeathSound implements ClientModInitializer {
           SoundEvent event = switch (selected) {
             // Builds an unregistered event with the same ID; playback resolves it by ID, and an
             // empty Optional means the default range is used.
-            case "custom_ogg" -> new SoundEvent(Identifier.fromNamespaceAndPath("deathsound", "custom_ogg"), java.util.Optional.empty());
+            case "custom_ogg" -> new SoundEvent(CUSTOM_SOUND_ID, java.util.Optional.empty());
             case "wither" -> SoundEvents.WITHER_SPAWN;
             case "thunder" -> SoundEvents.LIGHTNING_BOLT_THUNDER;
             // GENERIC_EXPLODE is a holder, so its value is unwrapped to a SoundEvent.

@@ -272,7 +272,7 @@ public class SoundScreen extends Screen {
 
         // Semi-transparent dark backdrop for the list area, drawn before widgets so buttons appear
         // on top.
-        guiGraphics.fill(0, listTop, this.width, listBottom, 1342177280);
+        guiGraphics.fill(0, listTop, this.width, listBottom, 0x50000000);
 
         int startY = listTop;
         for (int i = 0; i < soundButtons.size(); i++) {

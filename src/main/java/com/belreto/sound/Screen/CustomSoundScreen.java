@@ -176,7 +176,7 @@ public class CustomSoundScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY, float partialTick) {
                 int dynamicListBottom = this.height - 40;
         // Add dark backing to the full vertical list area for clear visibility
-        guiGraphics.fill(0, 60, this.width, dynamicListBottom, 0x50000000);
+        guiGraphics.fill(0, listTop, this.width, dynamicListBottom, 0x50000000);
 
         // --- 1. Position, fade and show/hide the sound buttons before they are drawn ---
     int startY = listTop;
@@ -234,18 +234,18 @@ public class CustomSoundScreen extends Screen {
             guiGraphics.disableScissor(); // Disable scissor immediately after drawing buttons and selection
 
             // --- 3. Gradient Fading (Drawn last to cover the list ends) ---
-        // Top fade (60 to 64)
-            guiGraphics.fillGradient(0, 60, this.width, 60 + 4, 0x50000000, 0x00000000);
+        // Top fade (listTop to listTop + 4)
+            guiGraphics.fillGradient(0, listTop, this.width, listTop + 4, 0x50000000, 0x00000000);
         // Bottom fade (dynamicListBottom - 4 to dynamicListBottom)
             guiGraphics.fillGradient(0, dynamicListBottom - 4, this.width, dynamicListBottom, 0x00000000, 0x50000000);
 
         // --- 4. Separator Lines ---
-            guiGraphics.fill(0, 58, this.width, 59, 0xFF000000);
-            guiGraphics.fill(0, 59, this.width, 60, 0xFF555555);
+            guiGraphics.fill(0, listTop - 2, this.width, listTop - 1, 0xFF000000);
+            guiGraphics.fill(0, listTop - 1, this.width, listTop, 0xFF555555);
             guiGraphics.fill(0, dynamicListBottom, this.width, dynamicListBottom + 1, 0xFF000000);
             guiGraphics.fill(0, dynamicListBottom + 1, this.width, dynamicListBottom + 2, 0xFF555555);
 
-            drawScrollbar(guiGraphics, 60, dynamicListBottom);
+            drawScrollbar(guiGraphics, listTop, dynamicListBottom);
     }
 
             /**

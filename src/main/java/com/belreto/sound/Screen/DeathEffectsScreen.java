@@ -112,7 +112,7 @@ public class DeathEffectsScreen extends Screen {
                 this.tempSelectedEffect = effectId;
             })
             // Center the list relative to the screen
-            .bounds(this.width / 2 - 140, 0, 280, 20) 
+            .bounds(this.width / 2 - 140, 0, itemWidth, 20) 
             .build();
 
             button.visible = true;

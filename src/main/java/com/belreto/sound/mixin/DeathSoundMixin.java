@@ -23,6 +23,7 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityEvent;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LightningBolt;
@@ -69,10 +70,10 @@ public class DeathSoundMixin {
         if (!(entity instanceof Player player)) return;
 
         int eventId = packet.getEventId();
-        // Event id 3 is treated as a death and 35 as a totem pop. Any other id is ignored.
-        if (eventId == 3) {
+        // Only deaths and totem pops are handled. Any other id is ignored.
+        if (eventId == EntityEvent.DEATH) {
             handleDeath(player, client);
-        } else if (eventId == 35) {
+        } else if (eventId == EntityEvent.TOTEM_OF_UNDYING) {
             if (ModConfig.monitorPops) {
                 // Distance is measured from the local player, so it is zero when the local player
                 // is the one popping.
@@ -125,8 +126,7 @@ public class DeathSoundMixin {
         ModConfig.lastSoundTimestamp = currentTime;
         SoundEvent finalSoundToPlay;
         if (ModConfig.customSoundEnabled) {
-            Identifier soundId = Identifier.parse("deathsound:custom_ogg");
-            finalSoundToPlay = SoundEvent.createVariableRangeEvent(soundId);
+            finalSoundToPlay = SoundEvent.createVariableRangeEvent(DeathSound.CUSTOM_SOUND_ID);
         } else {
             finalSoundToPlay = getSelectedSound();
         }
@@ -225,7 +225,7 @@ public class DeathSoundMixin {
         // Unknown names fall back to the wither spawn sound. GENERIC_EXPLODE is unwrapped with
         // value() because it is held as a holder.
         return switch (ModConfig.selectedSound.toLowerCase()) {
-            case "custom_ogg" -> SoundEvent.createVariableRangeEvent(Identifier.parse("deathsound:custom_ogg"));
+            case "custom_ogg" -> SoundEvent.createVariableRangeEvent(DeathSound.CUSTOM_SOUND_ID);
             case "classic_hurt"  -> DeathSound.CLASSIC_HURT;
             case "wither"        -> SoundEvents.WITHER_SPAWN;
             case "totem"         -> SoundEvents.TOTEM_USE;
